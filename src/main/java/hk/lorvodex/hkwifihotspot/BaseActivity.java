@@ -124,7 +124,8 @@ public class BaseActivity extends Activity implements LocationListener {
     }
 
     protected void BaseDisableLocationTracker() {
-        lm.removeUpdates(this);
+        if (lm != null)
+            lm.removeUpdates(this);
         has_setup_listener = false;
     }
 

@@ -40,17 +40,17 @@ public class BibleContentFragment extends Fragment implements View.OnClickListen
         title = new TextView[10];
         txtContent = new TextView[10];
         btnReadMore = new Button[10];
-        // Views are found by resource name in the package given as a string, e.g. slot 3 uses
+        // Views are found by resource name in the app's own package, e.g. slot 3 uses
         // title_3, content_3, btnReadMore_3 and area_3.
         for (int x = 0; x < 10; x++){
             String txtView = String.format("title_%d", x);
-            title[x] = (TextView) rootView.findViewById(getResources().getIdentifier(txtView, "id", "hk.itchurch.biblemap"));
+            title[x] = (TextView) rootView.findViewById(getResources().getIdentifier(txtView, "id", getActivity().getPackageName()));
             txtView = String.format("content_%d", x);
-            txtContent[x] = (TextView) rootView.findViewById(getResources().getIdentifier(txtView, "id", "hk.itchurch.biblemap"));
+            txtContent[x] = (TextView) rootView.findViewById(getResources().getIdentifier(txtView, "id", getActivity().getPackageName()));
             txtView = String.format("btnReadMore_%d", x);
-            btnReadMore[x] = (Button) rootView.findViewById(getResources().getIdentifier(txtView, "id", "hk.itchurch.biblemap"));
+            btnReadMore[x] = (Button) rootView.findViewById(getResources().getIdentifier(txtView, "id", getActivity().getPackageName()));
             txtView = String.format("area_%d", x);
-            area[x] = (LinearLayout) rootView.findViewById(getResources().getIdentifier(txtView, "id", "hk.itchurch.biblemap"));
+            area[x] = (LinearLayout) rootView.findViewById(getResources().getIdentifier(txtView, "id", getActivity().getPackageName()));
         }
         return rootView;
     }

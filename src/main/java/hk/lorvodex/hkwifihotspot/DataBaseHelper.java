@@ -27,7 +27,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // onUpgrade only logs, so raising this version does not replace an already copied file.
         super(context, DB_NAME, null, 1);// 1 is the database version
         // The path is static and reset by every constructor.
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         this.mContext = context;
     }
 
