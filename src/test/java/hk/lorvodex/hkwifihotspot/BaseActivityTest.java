@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
@@ -58,17 +56,13 @@ public class BaseActivityTest {
     @Test
     public void packagesMatchExactlyAndLaunchOnlyWhenInstalled() {
         MainActivity a = MainActivityTest.start(null);
-        PackageInfo info = new PackageInfo();
-        info.packageName = "hk.example.other";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(a.getPackageManager()).installPackage(info);
+        MainActivityTest.install(a, "hk.example.other");
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = info.packageName;
+        launcher.activityInfo.packageName = "hk.example.other";
         launcher.activityInfo.name = "hk.example.other.Main";
         shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(info.packageName), launcher);
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("hk.example.other"), launcher);
 
         assertTrue(a.BaseGetIsPackageExisted("hk.example.other"));
         assertFalse(a.BaseGetIsPackageExisted("hk.example"));

@@ -48,6 +48,14 @@ public class MainActivityTest {
         return ((TextView) slot(a, name, x)).getText().toString();
     }
 
+    static void install(MainActivity a, String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(a.getPackageManager()).installPackage(info);
+    }
+
     @Before
     public void resetGlobals() {
         Globalvar.ad_count = 0;
@@ -76,11 +84,7 @@ public class MainActivityTest {
         assertEquals("market://details?id=hk.itchurch.biblefree",
                 shadowOf(a).getNextStartedActivity().getDataString());
 
-        PackageInfo info = new PackageInfo();
-        info.packageName = "hk.itchurch.biblefree";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(a.getPackageManager()).installPackage(info);
+        install(a, "hk.itchurch.biblefree");
         slot(a, "btnReadMore", 0).performClick();
         assertEquals("hk.itchurch.biblefree://www.scripture-app.example/biblefree/view?short_name=Gen&chapter=1&section=2",
                 shadowOf(a).getNextStartedActivity().getDataString());
