@@ -33,7 +33,7 @@ public class BibleContentFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_bible_content, container);
+        View rootView = inflater.inflate(R.layout.fragment_bible_content, container, false);
         btnBack = (Button) rootView.findViewById(R.id.btnBack);
         btnShare = (Button) rootView.findViewById(R.id.btnShare);
         btnShare.setOnClickListener(this);
@@ -77,10 +77,10 @@ public class BibleContentFragment extends Fragment implements View.OnClickListen
             area[x].setVisibility(View.GONE);
         }
         String bible = "";
-        // At most nine references are shown, in slots 0-8. A reference already contained in the
-        // accumulated text is skipped and its slot stays hidden.
+        // At most nine references are shown, in slots 0-8. A reference already listed is skipped
+        // and its slot stays hidden.
         for (int x = 0; x < bibles.length && x < 9; x++){
-            if (!bible.contains(bibles[x])){
+            if (!(";" + bible).contains(";" + bibles[x] + ";")){
                 bible = bible + bibles[x] + ";";
                 // Each reference needs a space before the chapter and a colon before the section.
                 // Without them the indexing below throws ArrayIndexOutOfBoundsException.
@@ -127,6 +127,7 @@ public class BibleContentFragment extends Fragment implements View.OnClickListen
                     });
                     area[x].setVisibility(View.VISIBLE);
                 }
+                cursor.close();
             }
         }
         myDbHelper.close();

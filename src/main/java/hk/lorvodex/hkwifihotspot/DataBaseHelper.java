@@ -46,6 +46,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 this.copyDataBase();
                 Log.e(TAG, "createDatabase database created");
             } catch (IOException mIOException) {
+                // The empty or partly written file is removed, so the next call copies again.
+                new File(DB_PATH + DB_NAME).delete();
                 // Raised as an Error, so callers catching IOException do not catch it.
                 throw new Error("ErrorCopyingDataBase");
             }
@@ -54,29 +56,27 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     private boolean checkDataBase() {
         Log.d(TAG, "checkDataBase");
-        // Checks only that the file exists. A partly copied file counts as present and is never
-        // copied again.
+        // Checks only that the file exists. A copy that fails removes its file.
         File dbFile = new File(DB_PATH + DB_NAME);
         return dbFile.exists();
     }
 
     private void copyDataBase() throws IOException {
         Log.d(TAG, "copyDataBase");
-        // Open your local db as the input stream
-        InputStream myInput = mContext.getAssets().open(DB_NAME);
         String outFileName = DB_PATH + DB_NAME;
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        byte[] buffer = new byte[1024];
+        // Open your local db as the input stream. Both streams close also when the copy fails.
+        try (InputStream myInput = mContext.getAssets().open(DB_NAME);
+             OutputStream myOutput = new FileOutputStream(outFileName)) {
+            byte[] buffer = new byte[1024];
 
-        int length;
-        // read returns -1 at end of stream. Data is copied 1024 bytes at a time.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+            int length;
+            // read returns -1 at end of stream. Data is copied 1024 bytes at a time.
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+
+            myOutput.flush();
         }
-
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     public boolean openDataBase() throws SQLException {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -46,6 +49,26 @@ public class DataAdapterTest {
         db.close();
         db = new DataAdapter(context).createDatabase().open("read");
         assertEquals("kept", one(db.getlastmap(), "title"));
+    }
+
+    @Test
+    public void aFailedCopyIsMadeAgainOnTheNextStart() {
+        db.close();
+        context.deleteDatabase("biblemap2.db");
+        Context withoutAsset = new ContextWrapper(context) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        };
+        try {
+            new DataAdapter(withoutAsset).createDatabase();
+        } catch (Error e) {
+            assertEquals("ErrorCopyingDataBase", e.getMessage());
+        }
+        db = new DataAdapter(context).createDatabase().open("read");
+        assertEquals("Genesis", one(db.getrecord("SELECT * FROM ZBOOK_CONTENT WHERE ZSHORTNAME = ?",
+                new String[] { "Gen" }), "ZBOOKNAME"));
     }
 
     @Test

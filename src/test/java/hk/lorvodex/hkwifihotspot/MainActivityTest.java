@@ -78,6 +78,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void panelsAlsoShowFromAFragmentAddedToAContainer() {
+        MainActivity a = start(null);
+        BibleContentFragment added = new BibleContentFragment();
+        a.getFragmentManager().beginTransaction().add(android.R.id.content, added).commitNow();
+        added.showBibleContent(a, "John 3:16");
+        assertEquals("John 3:16", added.title[0].getText().toString());
+    }
+
+    @Test
     public void readMoreOpensStoreOrScriptureApp() {
         MainActivity a = start("Gen 1:2");
         slot(a, "btnReadMore", 0).performClick();
