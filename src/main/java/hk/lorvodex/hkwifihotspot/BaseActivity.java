@@ -28,7 +28,7 @@ import hk.lorvodex.hkwifihotspot.global.Globalvar;
  */
 public class BaseActivity extends Activity implements LocationListener {
     private static final String TAG = "BaseActivity";
-    private Context mContext = (Context)this;
+    private Context mContext = this;
 
     private LocationManager lm;
     private Location location;
@@ -149,14 +149,14 @@ public class BaseActivity extends Activity implements LocationListener {
             lm.requestLocationUpdates(
                     LocationManager.NETWORK_PROVIDER,
                     LOCATION_UPDATE_TIME,
-                    LOCATION_UPDATE_DISTANCE, (LocationListener) this);
+                    LOCATION_UPDATE_DISTANCE, this);
         }
         // getting GPS status
         else if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             lm.requestLocationUpdates(
                     LocationManager.GPS_PROVIDER,
                     LOCATION_UPDATE_TIME,
-                    LOCATION_UPDATE_DISTANCE, (LocationListener) this);
+                    LOCATION_UPDATE_DISTANCE, this);
         }
         if (location != null) {
             lng = location.getLongitude();

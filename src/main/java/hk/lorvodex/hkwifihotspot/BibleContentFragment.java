@@ -34,8 +34,8 @@ public class BibleContentFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_bible_content, container, false);
-        btnBack = (Button) rootView.findViewById(R.id.btnBack);
-        btnShare = (Button) rootView.findViewById(R.id.btnShare);
+        btnBack = rootView.findViewById(R.id.btnBack);
+        btnShare = rootView.findViewById(R.id.btnShare);
         btnShare.setOnClickListener(this);
         title = new TextView[10];
         txtContent = new TextView[10];
@@ -44,13 +44,13 @@ public class BibleContentFragment extends Fragment implements View.OnClickListen
         // title_3, content_3, btnReadMore_3 and area_3.
         for (int x = 0; x < 10; x++){
             String txtView = String.format("title_%d", x);
-            title[x] = (TextView) rootView.findViewById(getResources().getIdentifier(txtView, "id", getActivity().getPackageName()));
+            title[x] = rootView.findViewById(getResources().getIdentifier(txtView, "id", getActivity().getPackageName()));
             txtView = String.format("content_%d", x);
-            txtContent[x] = (TextView) rootView.findViewById(getResources().getIdentifier(txtView, "id", getActivity().getPackageName()));
+            txtContent[x] = rootView.findViewById(getResources().getIdentifier(txtView, "id", getActivity().getPackageName()));
             txtView = String.format("btnReadMore_%d", x);
-            btnReadMore[x] = (Button) rootView.findViewById(getResources().getIdentifier(txtView, "id", getActivity().getPackageName()));
+            btnReadMore[x] = rootView.findViewById(getResources().getIdentifier(txtView, "id", getActivity().getPackageName()));
             txtView = String.format("area_%d", x);
-            area[x] = (LinearLayout) rootView.findViewById(getResources().getIdentifier(txtView, "id", getActivity().getPackageName()));
+            area[x] = rootView.findViewById(getResources().getIdentifier(txtView, "id", getActivity().getPackageName()));
         }
         return rootView;
     }
@@ -87,8 +87,8 @@ public class BibleContentFragment extends Fragment implements View.OnClickListen
                 String[] sec_chap = bibles[x].split("\\s+");
                 final String Name = sec_chap[0];
                 String[] chap_sec = sec_chap[1].split(":");
-                final String Chapter = "" +chap_sec[0];
-                final String Section = "" +chap_sec[1];
+                final String Chapter = chap_sec[0];
+                final String Section = chap_sec[1];
 
                 // The name is matched as a substring and chapter and section exactly. Only the
                 // first row is used.
