@@ -18,8 +18,6 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
-import java.util.List;
-
 import hk.lorvodex.hkwifihotspot.global.Globalvar;
 
 /**
@@ -60,19 +58,14 @@ public class BaseActivity extends Activity implements LocationListener {
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int screenHeight = size.y;
-        return screenHeight;
+        return size.y;
     }
 
     /**
      * Scans every installed application and returns true only on an exact package-name match.
      */
     public boolean BaseGetIsPackageExisted(String targetPackage) {
-        List<ApplicationInfo> packages;
-        PackageManager pm;
-        pm = getPackageManager();
-        packages = pm.getInstalledApplications(0);
-        for (ApplicationInfo packageInfo : packages) {
+        for (ApplicationInfo packageInfo : getPackageManager().getInstalledApplications(0)) {
             if (packageInfo.packageName.equals(targetPackage))
                 return true;
         }
@@ -169,11 +162,6 @@ public class BaseActivity extends Activity implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        String msg = "Old Location : lat = " + lat;
-        msg += ", lng = " + lng;
-        msg += "\n";
-        msg += "New Location : lat = " + location.getLatitude();
-        msg += ", lng = " + location.getLongitude();
         lng = location.getLongitude();
         lat = location.getLatitude();
         Globalvar.currentLng = location.getLongitude();

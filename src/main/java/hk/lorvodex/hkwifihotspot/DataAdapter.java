@@ -69,8 +69,7 @@ public class DataAdapter {
     public long updaterow(String table_name, String where, ContentValues cv) {
         try {
             // The where string is used as given, with no selection arguments.
-            long mid = mDb.update(table_name, cv, where, null);
-            return mid;
+            return mDb.update(table_name, cv, where, null);
         } catch (SQLException e) {
             Log.e(TAG, "updaterow >>" + e.toString());
             throw e;
@@ -82,8 +81,7 @@ public class DataAdapter {
         try {
             ContentValues cv = new ContentValues();
             cv.put("title", title);
-            long mid = mDb.insert("tbl_map", null, cv);
-            return mid;
+            return mDb.insert("tbl_map", null, cv);
         } catch (SQLException e) {
             Log.e(TAG, "createmap >>" + e.toString());
             throw e;
@@ -99,8 +97,7 @@ public class DataAdapter {
             ContentValues cv = new ContentValues();
             cv.put("title", title);
 
-            long mid = mDb.update("tbl_map", cv, "pkey=" + pkey, null);
-            return mid;
+            return mDb.update("tbl_map", cv, "pkey=" + pkey, null);
         } catch (SQLException e) {
             Log.e(TAG, "savemap >>" + e.toString());
             throw e;
@@ -151,8 +148,7 @@ public class DataAdapter {
             ContentValues cv = new ContentValues();
             cv.put("title", title);
             cv.put("description", description);
-            long mid = mDb.update("tbl_point", cv, "pkey=" + pkey, null);
-            return mid;
+            return mDb.update("tbl_point", cv, "pkey=" + pkey, null);
         } catch (SQLException e) {
             Log.e(TAG, "savepoint >>" + e.toString());
             throw e;
@@ -161,8 +157,7 @@ public class DataAdapter {
 
     public Cursor getall() {
         try {
-            Cursor c = mDb.rawQuery("SELECT * FROM tbl_record order by pkey desc", null);
-            return c;
+            return mDb.rawQuery("SELECT * FROM tbl_record order by pkey desc", null);
         } catch (SQLException e) {
             Log.e(TAG, "getBookChapter >>" + e.toString());
             throw e;
@@ -172,8 +167,7 @@ public class DataAdapter {
     public Cursor getlastmap() {
         try {
             // Offset 0, one row, which is the map with the highest pkey.
-            Cursor c = mDb.rawQuery("SELECT * FROM tbl_map order by pkey desc limit 0,1", null);
-            return c;
+            return mDb.rawQuery("SELECT * FROM tbl_map order by pkey desc limit 0,1", null);
         } catch (SQLException e) {
             Log.e(TAG, "getlastmap >>" + e.toString());
             throw e;
@@ -187,9 +181,7 @@ public class DataAdapter {
     public Cursor getrecord(String query, String[] selectionArgs) {
         try {
             Log.d(TAG, "getrecord=" + query);
-            Cursor c = mDb.rawQuery(query, selectionArgs);
-
-            return c;
+            return mDb.rawQuery(query, selectionArgs);
         } catch (SQLException e) {
             Log.e(TAG, "getrecord >>" + e.toString());
             throw e;
@@ -198,8 +190,7 @@ public class DataAdapter {
 
     public boolean deleterecord(String table_name, String where) {
         try {
-            boolean ret = mDb.delete(table_name, where, null) > 0;
-            return ret;
+            return mDb.delete(table_name, where, null) > 0;
         } catch (SQLException e) {
             Log.e(TAG, "deleterecord >>" + e.toString());
             throw e;
@@ -215,8 +206,7 @@ public class DataAdapter {
             ContentValues cv = new ContentValues();
             cv.put("terms", 1);
 
-            long mid = mDb.insert("tbl_setting", null, cv);
-            return mid;
+            return mDb.insert("tbl_setting", null, cv);
 
         } catch (SQLException e) {
             Log.e(TAG, "agree >>" + e.toString());
