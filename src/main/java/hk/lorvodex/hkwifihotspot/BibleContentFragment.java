@@ -43,14 +43,14 @@ public class BibleContentFragment extends Fragment implements View.OnClickListen
         // Views are found by resource name in the app's own package, e.g. slot 3 uses
         // title_3, content_3, btnReadMore_3 and area_3.
         for (int x = 0; x < 10; x++){
-            String txtView = String.format("title_%d", x);
-            title[x] = rootView.findViewById(getResources().getIdentifier(txtView, "id", getActivity().getPackageName()));
-            txtView = String.format("content_%d", x);
-            txtContent[x] = rootView.findViewById(getResources().getIdentifier(txtView, "id", getActivity().getPackageName()));
-            txtView = String.format("btnReadMore_%d", x);
-            btnReadMore[x] = rootView.findViewById(getResources().getIdentifier(txtView, "id", getActivity().getPackageName()));
-            txtView = String.format("area_%d", x);
-            area[x] = rootView.findViewById(getResources().getIdentifier(txtView, "id", getActivity().getPackageName()));
+            String id_name = String.format("title_%d", x);
+            title[x] = rootView.findViewById(getResources().getIdentifier(id_name, "id", getActivity().getPackageName()));
+            id_name = String.format("content_%d", x);
+            txtContent[x] = rootView.findViewById(getResources().getIdentifier(id_name, "id", getActivity().getPackageName()));
+            id_name = String.format("btnReadMore_%d", x);
+            btnReadMore[x] = rootView.findViewById(getResources().getIdentifier(id_name, "id", getActivity().getPackageName()));
+            id_name = String.format("area_%d", x);
+            area[x] = rootView.findViewById(getResources().getIdentifier(id_name, "id", getActivity().getPackageName()));
         }
         return rootView;
     }
@@ -69,9 +69,9 @@ public class BibleContentFragment extends Fragment implements View.OnClickListen
             }
         }
         String[] bibles = biblecontent.split(";");
-        DataAdapter myDbHelper = new DataAdapter(context);
-        myDbHelper.createDatabase();
-        myDbHelper.open("read");
+        DataAdapter dataAdapter = new DataAdapter(context);
+        dataAdapter.createDatabase();
+        dataAdapter.open("read");
         // All ten slots are hidden first, so panels from a previous call do not stay visible.
         for (int x = 0; x < 10; x++){
             area[x].setVisibility(View.GONE);
@@ -84,15 +84,15 @@ public class BibleContentFragment extends Fragment implements View.OnClickListen
                 bible = bible + bibles[x] + ";";
                 // Each reference needs a space before the chapter and a colon before the section.
                 // Without them the indexing below throws ArrayIndexOutOfBoundsException.
-                String[] sec_chap = bibles[x].split("\\s+");
-                final String Name = sec_chap[0];
-                String[] chap_sec = sec_chap[1].split(":");
+                String[] name_chap_sec = bibles[x].split("\\s+");
+                final String Name = name_chap_sec[0];
+                String[] chap_sec = name_chap_sec[1].split(":");
                 final String Chapter = chap_sec[0];
                 final String Section = chap_sec[1];
 
                 // The name is matched as a substring and chapter and section exactly. Only the
                 // first row is used.
-                Cursor cursor = myDbHelper.getrecord("SELECT * FROM ZBOOK_CONTENT WHERE ZSHORTNAME LIKE ? AND ZCHAPTER = ? AND ZSECTION = ?",
+                Cursor cursor = dataAdapter.getrecord("SELECT * FROM ZBOOK_CONTENT WHERE ZSHORTNAME LIKE ? AND ZCHAPTER = ? AND ZSECTION = ?",
                         new String[] { "%" + Name + "%", Chapter, Section });
                 if (cursor.getCount() > 0 && cursor.moveToNext()) {
                     // Columns are read by position, 9 for the verse text and 7 for the book name,
@@ -130,7 +130,7 @@ public class BibleContentFragment extends Fragment implements View.OnClickListen
                 cursor.close();
             }
         }
-        myDbHelper.close();
+        dataAdapter.close();
     }
 
     public interface ClickEventListener {
